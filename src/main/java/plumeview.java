@@ -358,8 +358,8 @@ public class plumeview extends Applet {
 		transfer();
 	    }
 	    last = erscroll.getValue();
-	    if (last != ernumlast) {
-		ernumlast = last;
+	    if (last != erlast) {
+		erlast = last;
 		ernum.setText(String.valueOf(ers2r()));
 		transfer();
 	    }
