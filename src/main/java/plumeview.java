@@ -670,8 +670,8 @@ public class plumeview extends Applet {
 	    scratch3 = (2.4492000000000003)*gasexitv*Math.pow(stackdia,2.0)
 		*(gasexitt-temp)/gasexitt;
 	    m1 = 2.4*Math.exp(Math.log(scratch3/(scratch1*windvel))/3.0);
-	    m2 = 5.0
-		*Math.exp(Math.log(scratch3/(scratch1*windvel))/3.0);
+	    m2 = 5.0*Math.exp(Math.log(scratch3)/4.0)
+		*Math.exp(-3.0*Math.log(scratch1)/8.0);
 	    fudge = Math.min(m1, m2);
 	    effht = stackht + fudge;
 	}

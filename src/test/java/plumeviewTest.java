@@ -167,6 +167,7 @@ public class plumeviewTest {
 	assertEquals(72.6746, applet.calceffht(20, 483.15, 293.15, 20, 3, 30, 4), 1e-4);
 	assertEquals(57.0998, applet.calceffht(5, 483.15, 293.15, 20, 2, 30, 5), 1e-4);
 	assertEquals(52.4881, applet.calceffht(5, 483.15, 293.15, 20, 2, 30, 6), 1e-4);
+	assertEquals(161.6665, applet.calceffht(5, 483.15, 293.15, 0.05, 2, 30, 6), 1e-4);
 	assertEquals(200.0, applet.calcsigz(1, 1), 1e-9);
 	assertEquals(73.0297, applet.calcsigz(1, 3), 1e-4);
 	assertEquals(23.0769, applet.calcsigz(1, 5), 1e-4);
