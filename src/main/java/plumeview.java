@@ -648,7 +648,7 @@ public class plumeview extends Applet {
 
 	double fudge, m1, m2;
 	
-	f0 = (2.4492000000000003*gasexitv*Math.pow(stackdia,2.0)
+	f0 = (2.4492*gasexitv*Math.pow(stackdia,2.0)
 	      *  ((gasexitt-temp)/gasexitt));
 	if (f0 > 55.0) {
 	    x0 = 34.0*Math.exp((0.4)*Math.log(f0));
@@ -667,7 +667,7 @@ public class plumeview extends Applet {
 	    else {
 		scratch1 = 0.34321/temp;
 	    }
-	    scratch3 = (2.4492000000000003)*gasexitv*Math.pow(stackdia,2.0)
+	    scratch3 = 2.4492*gasexitv*Math.pow(stackdia,2.0)
 		*(gasexitt-temp)/gasexitt;
 	    m1 = 2.4*Math.exp(Math.log(scratch3/(scratch1*windvel))/3.0);
 	    m2 = 5.0*Math.exp(Math.log(scratch3)/4.0)
