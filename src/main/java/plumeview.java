@@ -256,7 +256,7 @@ public class plumeview extends Applet {
 	return (int)shin;
     }
     public double sds2r() {
-	return ((double)sdscroll.getValue()/10.0);
+	return sdscroll.getValue()/10.0;
     }
     public int sdr2s(double sdin) {
 	return (int)(sdin*10.0);
@@ -549,7 +549,7 @@ public class plumeview extends Applet {
 	int i;
 	int nx = 50;
 	double sigmaz, sigmay;
-	double conb, conc, cona, effht;
+	double conc, cona, effht;
 	double factor, pi, tprime, gtprime;
 	double [] x = new double[nx];
 	double [] cmax = new double[nx];
@@ -578,7 +578,6 @@ public class plumeview extends Applet {
 	    sigmay = calcsigy(x[i], thescreen.atmcond);
 	    cona = 1e6*thescreen.emisrate/
 		(2.0*pi*sigmay*sigmaz*thescreen.windvel);
-	    conb = 0.5/Math.pow(sigmay,2.0);
 	    conc = 0.5/Math.pow(sigmaz,2.0);
 	    cmax[i] = 2.0*cona*Math.exp(-conc*Math.pow(effht,2.0));
 	}
