@@ -642,10 +642,10 @@ public class plumeview extends Applet {
 	double effht;
 	double f0;
 	double x0;
-	double scratch1;
-	double scratch3;
+	double stabparam;
+	double buoyflux;
 
-	double fudge, m1, m2;
+	double rise, m1, m2;
 	
 	f0 = (2.4492*gasexitv*Math.pow(stackdia,2.0)
 	      *  ((gasexitt-temp)/gasexitt));
@@ -661,18 +661,18 @@ public class plumeview extends Applet {
 	}
 	else {
 	    if (atmcond < 6.0) {
-		scratch1 = 0.19612/temp;
+		stabparam = 0.19612/temp;
 	    }
 	    else {
-		scratch1 = 0.34321/temp;
+		stabparam = 0.34321/temp;
 	    }
-	    scratch3 = 2.4492*gasexitv*Math.pow(stackdia,2.0)
+	    buoyflux = 2.4492*gasexitv*Math.pow(stackdia,2.0)
 		*(gasexitt-temp)/gasexitt;
-	    m1 = 2.4*Math.exp(Math.log(scratch3/(scratch1*windvel))/3.0);
-	    m2 = 5.0*Math.exp(Math.log(scratch3)/4.0)
-		*Math.exp(-3.0*Math.log(scratch1)/8.0);
-	    fudge = Math.min(m1, m2);
-	    effht = stackht + fudge;
+	    m1 = 2.4*Math.exp(Math.log(buoyflux/(stabparam*windvel))/3.0);
+	    m2 = 5.0*Math.exp(Math.log(buoyflux)/4.0)
+		*Math.exp(-3.0*Math.log(stabparam)/8.0);
+	    rise = Math.min(m1, m2);
+	    effht = stackht + rise;
 	}
 	return effht;
     }
